@@ -1,0 +1,4 @@
+package in.blacklight.m4m.model;
+
+public class TimerAttackLevelWins{
+}
