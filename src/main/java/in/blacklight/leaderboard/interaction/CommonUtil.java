@@ -16,7 +16,8 @@ public class CommonUtil
 	private static final String SHARED_PREFS_STORE = "leaderboard_store";
 	private static final String USER_ID_STORAGE = "user_id_file";
 	private static String USER_ID = null;
-	private static final String USER_ID_SERVICE_URL = "http://203.0.113.5:8080/UserIDGenerator/service?";
+	// a setting: the system property m4m.userid.url points it at another service
+	private static final String USER_ID_SERVICE_URL = System.getProperty("m4m.userid.url", "http://203.0.113.5:8080/UserIDGenerator/service?");
 
 	/**
 	 * Used to get the User ID

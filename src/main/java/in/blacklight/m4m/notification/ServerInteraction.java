@@ -36,6 +36,8 @@ public class ServerInteraction {
 	public static final String PREFS_EXIT_POPUP_ID = "exit_popup_msgId";
 	public static final String PREFS_EXIT_POPUP_DATE = "exit_popup_date";
 	public static final String PREFS_ICON_ID = "icon_id";
+	// a setting: the system property m4m.notification.url points it at another service
+	private static final String NOTIFICATION_SERVICE_URL = System.getProperty("m4m.notification.url", "http://203.0.113.10:8080/NotificationService/NotificationClientInteraction?");
 
 	public static HashMap<String, String> callServiceToGetNotificationParams(
 			String version) {
@@ -53,7 +55,7 @@ public class ServerInteraction {
 
 			httpclient = new DefaultHttpClient();
 			httpclient.setParams(httpParameters);
-			HttpGet httpGet=new HttpGet("http://203.0.113.10:8080/NotificationService/NotificationClientInteraction?appName=mad4maths&callName=notification&version="+version+"&id="+msgId);
+			HttpGet httpGet=new HttpGet(NOTIFICATION_SERVICE_URL + "appName=mad4maths&callName=notification&version="+version+"&id="+msgId);
 			
 			/* Performing get operation */
 			HttpResponse resp = httpclient.execute(httpGet);
@@ -97,7 +99,7 @@ public class ServerInteraction {
 
 			httpclient = new DefaultHttpClient();
 			httpclient.setParams(httpParameters);
-			HttpGet httpGet=new HttpGet("http://203.0.113.10:8080/NotificationService/NotificationClientInteraction?appName=mad4maths&callName=popup&version="+version+"&id="+msgId);
+			HttpGet httpGet=new HttpGet(NOTIFICATION_SERVICE_URL + "appName=mad4maths&callName=popup&version="+version+"&id="+msgId);
 			
 			/* Performing get operation */
 			HttpResponse resp = httpclient.execute(httpGet);
@@ -139,7 +141,7 @@ public class ServerInteraction {
 
 			httpclient = new DefaultHttpClient();
 			httpclient.setParams(httpParameters);
-			HttpGet httpGet=new HttpGet("http://203.0.113.10:8080/NotificationService/NotificationClientInteraction?appName=mad4maths&callName=exitpopup&version="+version+"&id="+msgId);
+			HttpGet httpGet=new HttpGet(NOTIFICATION_SERVICE_URL + "appName=mad4maths&callName=exitpopup&version="+version+"&id="+msgId);
 			
 			/* Performing get operation */
 			HttpResponse resp = httpclient.execute(httpGet);
@@ -178,7 +180,7 @@ public class ServerInteraction {
 
 			httpclient = new DefaultHttpClient();
 			httpclient.setParams(httpParameters);
-			HttpGet httpGet=new HttpGet("http://203.0.113.10:8080/NotificationService/NotificationClientInteraction?appName=mad4maths&callName=icon&version="+version+"&id="+msgId);
+			HttpGet httpGet=new HttpGet(NOTIFICATION_SERVICE_URL + "appName=mad4maths&callName=icon&version="+version+"&id="+msgId);
 			
 			/* Performing get operation */
 			HttpResponse resp = httpclient.execute(httpGet);
@@ -220,7 +222,7 @@ public class ServerInteraction {
 
 			httpclient = new DefaultHttpClient();
 			httpclient.setParams(httpParameters);
-			HttpGet httpGet=new HttpGet("http://203.0.113.10:8080/NotificationService/NotificationClientInteraction?appName=mad4maths&callName=time&version="+version+"&id="+msgId);
+			HttpGet httpGet=new HttpGet(NOTIFICATION_SERVICE_URL + "appName=mad4maths&callName=time&version="+version+"&id="+msgId);
 			
 			/* Performing get operation */
 			HttpResponse resp = httpclient.execute(httpGet);

@@ -1,18 +1,23 @@
 package in.blacklight.m4m.notification;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 
 import in.blacklight.m4m.activities.Mad4Math;
+import in.blacklight.m4m.activities.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +38,9 @@ public class SetIcon extends AsyncTask<String, Void, Integer> {
     View.OnClickListener onIconClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            NotificationUtils.sendNotificationEvent("mad4maths", NotificationUtils.ICON_CLICKED, url);
+            ServerInteraction.saveIconId(icon_id);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     };
 
@@ -56,6 +64,12 @@ public class SetIcon extends AsyncTask<String, Void, Integer> {
     }
 
     protected void onPostExecute(Integer result) {
+        if(result == 1 && bitmap != null){
+            ImageView iconView = (ImageView) ((Activity) context).findViewById(R.id.promo_icon);
+            iconView.setImageBitmap(bitmap);
+            iconView.setOnClickListener(onIconClick);
+            iconView.setVisibility(View.VISIBLE);
+        }
 	}
 
 

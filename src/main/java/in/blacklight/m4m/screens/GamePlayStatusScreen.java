@@ -30,7 +30,7 @@ import in.blacklight.m4m.common.TrackerUtil;
 import in.blacklight.m4m.model.QuestionareHandler;
 import in.blacklight.m4m.model.QuestionareInfo;
 import in.blacklight.m4m.model.QuestionareResult;
-import in.bsw.client.game.engine.model.ActionListener;
+import in.blacklight.leaderboard.interaction.ActionListener;
 import in.bsw.client.game.engine.model.GameEngineControllerHandler;
 import in.bsw.client.game.engine.model.discrete.DiscreteGameEngineController;
 
@@ -134,8 +134,8 @@ public class GamePlayStatusScreen implements Screen
 					CommonUtil.getDefaultPlayerName(ctx), 
 					CommonUtil.getCountryCode(ctx), 
 					CommonUtil.getDeviceID(ctx), 
-					score, 
-					new HashMap<String, Object>());
+					storedData.getHighScore(), 
+					new HashMap<String, String>());
 		}
 	}
 	

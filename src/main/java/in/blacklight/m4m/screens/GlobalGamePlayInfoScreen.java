@@ -17,7 +17,7 @@ import in.blacklight.m4m.activities.R;
 import in.blacklight.m4m.common.DailyPackHandler;
 import in.blacklight.m4m.common.TrackerUtil;
 import in.blacklight.m4m.model.QuestionareInfo;
-import in.bsw.client.game.engine.model.ActionListener;
+import in.blacklight.leaderboard.interaction.ActionListener;
 import in.bsw.client.game.engine.model.GameEngineControllerHandler;
 import in.bsw.client.game.engine.model.discrete.DiscreteGameObject;
 

@@ -21,7 +21,7 @@ import in.blacklight.m4m.common.StorageHandler;
 import in.blacklight.m4m.common.TrackerUtil;
 import in.blacklight.m4m.model.QuestionareHandler;
 import in.blacklight.m4m.model.QuestionareInfo;
-import in.bsw.client.game.engine.model.ActionListener;
+import in.blacklight.leaderboard.interaction.ActionListener;
 
 /**
  * Entry screen with ID 1. It lists the question sets and the daily pack, and holds the sound
@@ -308,9 +308,8 @@ public class HomeScreen implements Screen {
 
 	@Override
 	public int onBackPressed() {
-		// Pressing back on the home screen closes the activity.
-		activity.finish();
-		return -1;
+		// Pressing back on the home screen asks for the exit confirmation (screen 8).
+		return 8;
 	}
 
 	@Override

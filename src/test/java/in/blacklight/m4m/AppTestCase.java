@@ -1,0 +1,159 @@
+package in.blacklight.m4m;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import in.blacklight.leaderboard.interaction.CommonUtil;
+import in.blacklight.m4m.activities.ApplicationActivity;
+import in.blacklight.m4m.common.DailyPackHandler;
+import in.blacklight.m4m.common.StorageHandler;
+import in.blacklight.m4m.screens.ScreenSwitchHandler;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServers;
+
+/**
+ * Runs the app under Robolectric against the stand-in servers on 127.0.0.1:18080, where the
+ * build's settings point every service.
+ */
+public abstract class AppTestCase {
+
+	protected static StandInServers servers;
+	protected ActivityController<ApplicationActivity> controller;
+	protected ApplicationActivity activity;
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		if (servers == null) {
+			servers = new StandInServers(18080, null, null).start();
+		}
+	}
+
+	/** Restarts the stand-ins with other data (null for the default data). */
+	protected static void restartStandIns(String games, String notifications) throws Exception {
+		servers.stop();
+		servers = new StandInServers(18080, games, notifications).start();
+	}
+
+	@Before
+	public void resetAppState() throws Exception {
+		// Robolectric keeps the app's static state from test to test; a fresh process has none.
+		setStatic(StorageHandler.class, "storedData", null);
+		setStatic(DailyPackHandler.class, "dailyPackHandler", null);
+		ScreenSwitchHandler.clean();
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	protected static Object field(Object owner, String name) throws Exception {
+		Class<?> type = owner.getClass();
+		while (true) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+				if (type == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	/** Starts the app past the first-start name screen, once the user id is known. */
+	protected ApplicationActivity launch() throws Exception {
+		StorageHandler.getStoredData(RuntimeEnvironment.getApplication()).setFlagForInitialRequest(false);
+		return launchAsIs();
+	}
+
+	protected ApplicationActivity launchAsIs() throws Exception {
+		waitFor("a user id", new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonUtil.getUSER_ID() != null;
+			}
+		});
+		controller = Robolectric.buildActivity(ApplicationActivity.class).setup();
+		activity = controller.get();
+		idle();
+		return activity;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	protected void waitForScreen(final int screenID) throws Exception {
+		waitFor("screen " + screenID, new Callable<Boolean>() {
+			public Boolean call() {
+				return currentScreenID() == screenID;
+			}
+		});
+	}
+
+	protected void waitForText(final int viewID, final String text) throws Exception {
+		waitFor("'" + text + "' in view " + viewID, new Callable<Boolean>() {
+			public Boolean call() {
+				View view = activity.findViewById(viewID);
+				return view != null && text.equals(((TextView) view).getText().toString());
+			}
+		});
+	}
+
+	protected static int currentScreenID() {
+		return ScreenSwitchHandler.getScreenSwitchHandler().getCurrentScreenID();
+	}
+
+	protected void click(int viewID) {
+		View view = activity.findViewById(viewID);
+		if (view == null) {
+			fail("no view " + viewID + " on screen " + currentScreenID());
+		}
+		view.performClick();
+		idle();
+	}
+
+	protected String text(int viewID) {
+		return ((TextView) activity.findViewById(viewID)).getText().toString();
+	}
+
+	protected void pressBack() {
+		activity.onBackPressed();
+		idle();
+	}
+}
