@@ -1,5 +1,6 @@
 package in.blacklight.m4m;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.widget.TextView;
 
 import in.blacklight.leaderboard.interaction.CommonUtil;
 import in.blacklight.m4m.activities.ApplicationActivity;
+import in.blacklight.m4m.activities.R;
 import in.blacklight.m4m.common.DailyPackHandler;
 import in.blacklight.m4m.common.StorageHandler;
+import in.blacklight.m4m.model.Question;
+import in.blacklight.m4m.model.QuestionareResult;
 import in.blacklight.m4m.screens.ScreenSwitchHandler;
 
 import java.lang.reflect.Field;
@@ -150,6 +154,50 @@ public abstract class AppTestCase {
 
 	protected String text(int viewID) {
 		return ((TextView) activity.findViewById(viewID)).getText().toString();
+	}
+
+	private static final int[] DIGIT_BUTTONS = {R.id.zero_digit_input, R.id.one_digit_input, R.id.two_digit_input,
+			R.id.three_digit_input, R.id.four_digit_input, R.id.five_digit_input, R.id.six_digit_input,
+			R.id.seven_digit_input, R.id.eight_digit_input, R.id.nine_digit_input};
+
+	/** Types an answer on the keypad and lets the 200 ms reaction pass. */
+	protected void type(String answer) {
+		for (char c : answer.toCharArray()) {
+			click(c == '-' ? R.id.sign_digit_input : DIGIT_BUTTONS[c - '0']);
+		}
+		idleFor(250);
+	}
+
+	/** The answer the game expects now, read from the game screen's questionare. */
+	protected static String expectedAnswer() throws Exception {
+		Object questionare = field(ScreenSwitchHandler.getScreenSwitchHandler().getCurrentScreen(), "questionareAbstract");
+		return ((Question) field(questionare, "currentQuestion")).getAnswer();
+	}
+
+	/** A wrong answer of the expected length. */
+	protected static String wrongAnswer() throws Exception {
+		String answer = expectedAnswer();
+		int last = answer.length() - 1;
+		return answer.substring(0, last) + (char) ('0' + (answer.charAt(last) - '0' + 1) % 10);
+	}
+
+	/** From the level screen: picks a level and waits through the countdown to the game. */
+	protected void startLevel(int levelButton) throws Exception {
+		click(levelButton);
+		assertEquals(3, currentScreenID());
+		waitForScreen(5);
+	}
+
+	/** Answers every question right, after the given number of wrong answers, up to the result. */
+	protected QuestionareResult finishGame(int wrongAnswers) throws Exception {
+		for (int i = 0; i < wrongAnswers; i++) {
+			type(wrongAnswer());
+		}
+		while (currentScreenID() == 5) {
+			type(expectedAnswer());
+		}
+		assertEquals(6, currentScreenID());
+		return (QuestionareResult) field(ScreenSwitchHandler.getScreenSwitchHandler().getCurrentScreen(), "result");
 	}
 
 	protected void pressBack() {
