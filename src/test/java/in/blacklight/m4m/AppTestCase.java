@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import in.blacklight.m4m.screens.ScreenSwitchHandler;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -58,6 +61,21 @@ public abstract class AppTestCase {
 		setStatic(StorageHandler.class, "storedData", null);
 		setStatic(DailyPackHandler.class, "dailyPackHandler", null);
 		ScreenSwitchHandler.clean();
+	}
+
+	@After
+	public void finishBackgroundTasks() throws Exception {
+		drainAsyncTasks();
+		idle();
+	}
+
+	/** Waits for the AsyncTasks started so far: they run one after another, this one last. */
+	protected static void drainAsyncTasks() throws Exception {
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... nothing) {
+				return null;
+			}
+		}.execute().get(20, TimeUnit.SECONDS);
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
-import in.blacklight.leaderboard.interaction.ActionListener;
-import in.blacklight.leaderboard.interaction.RequestHandler;
 import in.blacklight.m4m.AppTestCase;
 import in.blacklight.m4m.common.CommonUtil;
 import in.blacklight.m4m.common.StorageHandler;
@@ -106,15 +106,23 @@ public class ApplicationActivityTest extends AppTestCase {
 		assertEquals(null, activity.findViewById(R.id.name_screen));
 		assertEquals("Ada", StorageHandler.getStoredData(activity).getPlayerName());
 
-		final String[] nameOnService = new String[1];
-		RequestHandler.getRequestHandler().requestToGetPlayerName(activity, new ActionListener() {
-			public void postAction(int typeOfAction, Object data, int errorType) {
-				nameOnService[0] = (String) data;
-			}
-		}, 1, "mad4maths", Mad4Math.app_version, CommonUtil.getDeviceID(activity));
+		final String userID = CommonUtil.getDeviceID(activity);
 		waitFor("the name on the service", new Callable<Boolean>() {
 			public Boolean call() {
-				return "Ada".equals(nameOnService[0]);
+				return "Ada".equals(servers.leaderBoard.getPlayerName(userID));
+			}
+		});
+		servers.leaderBoard.addScore(userID, "", "IN", 5);
+		click(R.id.scoreloop_btn);
+		waitFor("the player's name on the leaderboard", new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup rows = (ViewGroup) activity.findViewById(R.id.rank_list_parent_layout);
+				for (int i = 0; i < rows.getChildCount(); i++) {
+					if ("Ada".equals(((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+						return true;
+					}
+				}
+				return false;
 			}
 		});
 	}

@@ -51,15 +51,13 @@ public class NotificationTest extends AppTestCase {
 		return at;
 	}
 
-	/** Clears the alarm, runs the receiver and waits until it has set the alarm again. */
+	/** Clears the alarm, runs the receiver and waits for the task it starts. */
 	private void receiveAndWaitForTheAlarm(android.content.BroadcastReceiver receiver) throws Exception {
+		drainAsyncTasks();
 		new MyAlarm().CancelAlarm(application);
 		receiver.onReceive(application, new Intent());
-		waitFor("the alarm", new Callable<Boolean>() {
-			public Boolean call() {
-				return alarms().peekNextScheduledAlarm() != null;
-			}
-		});
+		drainAsyncTasks();
+		assertNotNull(alarms().peekNextScheduledAlarm());
 	}
 
 	/** The url a notification or popup activity opens for the intent it was started with. */

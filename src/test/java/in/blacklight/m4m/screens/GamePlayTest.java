@@ -10,8 +10,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import in.blacklight.m4m.AppTestCase;
@@ -139,11 +142,22 @@ public class GamePlayTest extends AppTestCase {
 				return storedData.isScoreSubmitted();
 			}
 		});
-		assertEquals(result.getScore(), leaderboardScore());
+		pressBack();
+		pressBack();
+		click(R.id.scoreloop_btn);
+		waitFor("the player's row", new Callable<Boolean>() {
+			public Boolean call() {
+				return ownLeaderboardRow() != null;
+			}
+		});
+		View ownRow = ownLeaderboardRow();
+		assertEquals(String.valueOf(result.getScore()), ((TextView) ownRow.findViewById(R.id.score)).getText().toString());
+		assertEquals(activity.getResources().getColor(R.color.rank_item_selected_bg), ((ColorDrawable) ownRow.getBackground()).getColor());
 
 		// a worse game keeps the high score
-		click(R.id.play_again);
-		waitForScreen(5);
+		pressBack();
+		click(R.id.additionAndSubtraction);
+		startLevel(R.id.easy_id);
 		finishGame(3);
 		assertEquals(result.getScore(), StorageHandler.getStoredData(activity).getHighScore());
 
@@ -205,6 +219,19 @@ public class GamePlayTest extends AppTestCase {
 	private boolean reviewShown() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && activity.getString(R.string.review_message).equals(String.valueOf(shadowOf(dialog).getMessage()));
+	}
+
+	/** The leaderboard screen's row of the player, marked by its background, or null. */
+	private View ownLeaderboardRow() {
+		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.rank_list_parent_layout);
+		int marked = activity.getResources().getColor(R.color.rank_item_selected_bg);
+		for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+			Drawable background = rows.getChildAt(i).getBackground();
+			if (background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == marked) {
+				return rows.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** The player's score as the leaderboard stand-in ranks it. */
