@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import in.blacklight.m4m.activities.ApplicationActivity;
 import in.blacklight.m4m.activities.R;
 import in.blacklight.m4m.common.DailyPackHandler;
 import in.blacklight.m4m.common.StorageHandler;
+import in.blacklight.m4m.common.StorageHandlingService;
 import in.blacklight.m4m.model.Question;
 import in.blacklight.m4m.model.QuestionareResult;
 import in.blacklight.m4m.screens.ScreenSwitchHandler;
@@ -216,6 +218,16 @@ public abstract class AppTestCase {
 		}
 		assertEquals(6, currentScreenID());
 		return (QuestionareResult) field(ScreenSwitchHandler.getScreenSwitchHandler().getCurrentScreen(), "result");
+	}
+
+	/** Pauses the app, which saves through the storage service, and ends it; a launch starts it again. */
+	protected void restartApp() throws Exception {
+		controller.pause();
+		Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(StorageHandlingService.class.getName(), save.getComponent().getClassName());
+		Robolectric.buildIntentService(StorageHandlingService.class, save).handleIntent();
+		controller.stop().destroy();
+		resetAppState();
 	}
 
 	protected void pressBack() {

@@ -14,15 +14,12 @@ import android.widget.TextView;
 import in.blacklight.m4m.AppTestCase;
 import in.blacklight.m4m.common.CommonUtil;
 import in.blacklight.m4m.common.StorageHandler;
-import in.blacklight.m4m.common.StorageHandlingService;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +131,7 @@ public class ApplicationActivityTest extends AppTestCase {
 		assertEquals(1, currentScreenID());
 		assertEquals(null, StorageHandler.getStoredData(activity).getPlayerName());
 		restartApp();
+		launchAsIs();
 		assertEquals(1, currentScreenID());
 	}
 
@@ -143,19 +141,9 @@ public class ApplicationActivityTest extends AppTestCase {
 		click(R.id.sound_btn);
 		assertEquals(R.drawable.sound_off, shadowOf(((ImageView) activity.findViewById(R.id.sound_btn)).getDrawable()).getCreatedFromResId());
 		restartApp();
+		launch();
 		assertEquals(R.drawable.sound_off, shadowOf(((ImageView) activity.findViewById(R.id.sound_btn)).getDrawable()).getCreatedFromResId());
 		click(R.id.sound_btn);
 		assertTrue(StorageHandler.getStoredData(activity).isSound());
-	}
-
-	/** Pauses the app, which saves through the storage service, then starts it again. */
-	private void restartApp() throws Exception {
-		controller.pause();
-		Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(StorageHandlingService.class.getName(), save.getComponent().getClassName());
-		Robolectric.buildIntentService(StorageHandlingService.class, save).handleIntent();
-		controller.stop().destroy();
-		resetAppState();
-		launchAsIs();
 	}
 }

@@ -29,7 +29,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,13 +134,8 @@ public class GamePlayTest extends AppTestCase {
 		click(R.id.additionAndSubtraction);
 		startLevel(R.id.easy_id);
 		final QuestionareResult result = finishGame(0);
-		final StorageHandler.StoredData storedData = StorageHandler.getStoredData(activity);
-		assertEquals(result.getScore(), storedData.getHighScore());
-		waitFor("the score on the leaderboard", new Callable<Boolean>() {
-			public Boolean call() {
-				return storedData.isScoreSubmitted();
-			}
-		});
+		assertEquals(result.getScore(), StorageHandler.getStoredData(activity).getHighScore());
+		waitForScoreSubmitted();
 		pressBack();
 		pressBack();
 		click(R.id.scoreloop_btn);
@@ -162,6 +156,7 @@ public class GamePlayTest extends AppTestCase {
 		assertEquals(result.getScore(), StorageHandler.getStoredData(activity).getHighScore());
 
 		restartApp();
+		launch();
 		assertEquals(result.getScore(), StorageHandler.getStoredData(activity).getHighScore());
 	}
 
@@ -183,11 +178,7 @@ public class GamePlayTest extends AppTestCase {
 		click(R.id.play_again);
 		waitForScreen(5);
 		assertTrue(finishGame(4).getScore() < highScore);
-		waitFor("the score on the leaderboard", new Callable<Boolean>() {
-			public Boolean call() {
-				return StorageHandler.getStoredData(activity).isScoreSubmitted();
-			}
-		});
+		waitForScoreSubmitted();
 		assertEquals(highScore, leaderboardScore());
 	}
 
@@ -214,6 +205,14 @@ public class GamePlayTest extends AppTestCase {
 		}
 		assertEquals("market://details?id=in.blacklight.m4m.activities", market.getData().toString());
 		assertFalse(StorageHandler.getStoredData(activity).isShow_review());
+	}
+
+	private void waitForScoreSubmitted() throws Exception {
+		waitFor("the score on the leaderboard", new Callable<Boolean>() {
+			public Boolean call() {
+				return StorageHandler.getStoredData(activity).isScoreSubmitted();
+			}
+		});
 	}
 
 	private boolean reviewShown() {
@@ -244,16 +243,5 @@ public class GamePlayTest extends AppTestCase {
 			}
 		}
 		return -1;
-	}
-
-	/** Pauses the app (which saves through the storage service), then starts it again. */
-	private void restartApp() throws Exception {
-		controller.pause();
-		Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals("in.blacklight.m4m.common.StorageHandlingService", save.getComponent().getClassName());
-		org.robolectric.Robolectric.buildIntentService(in.blacklight.m4m.common.StorageHandlingService.class, save).handleIntent();
-		controller.stop().destroy();
-		resetAppState();
-		launch();
 	}
 }
