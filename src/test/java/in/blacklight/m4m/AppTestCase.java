@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -67,8 +69,21 @@ public abstract class AppTestCase {
 
 	@After
 	public void finishBackgroundTasks() throws Exception {
+		waitForUserID();
 		drainAsyncTasks();
 		idle();
+	}
+
+	/** Waits until the app start has its user id and has stored it, so no reply is left to come. */
+	protected static String waitForUserID() throws Exception {
+		final SharedPreferences store = RuntimeEnvironment.getApplication().getSharedPreferences("leaderboard_store", Context.MODE_PRIVATE);
+		waitFor("a user id", new Callable<Boolean>() {
+			public Boolean call() {
+				String id = CommonUtil.getUSER_ID();
+				return id != null && id.equals(store.getString("user_id_file", null));
+			}
+		});
+		return CommonUtil.getUSER_ID();
 	}
 
 	/** Waits for the AsyncTasks started so far: they run one after another, this one last. */
@@ -109,11 +124,7 @@ public abstract class AppTestCase {
 	}
 
 	protected ApplicationActivity launchAsIs() throws Exception {
-		waitFor("a user id", new Callable<Boolean>() {
-			public Boolean call() {
-				return CommonUtil.getUSER_ID() != null;
-			}
-		});
+		waitForUserID();
 		controller = Robolectric.buildActivity(ApplicationActivity.class).setup();
 		activity = controller.get();
 		idle();

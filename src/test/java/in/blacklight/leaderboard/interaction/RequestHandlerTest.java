@@ -44,19 +44,10 @@ public class RequestHandlerTest extends AppTestCase {
 		return replies.get(actionCode);
 	}
 
-	private String userID() throws Exception {
-		waitFor("a user id", new Callable<Boolean>() {
-			public Boolean call() {
-				return CommonUtil.getUSER_ID() != null;
-			}
-		});
-		return CommonUtil.getUSER_ID();
-	}
-
 	@Test
 	public void eachCallBringsItsParsedReplyWithItsActionCode() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		String id = userID();
+		String id = waitForUserID();
 		RequestHandler handler = RequestHandler.getRequestHandler();
 
 		handler.requestToSubmitScore(context, listener, 11, "mad4maths", "1.0.0", "Grace", "IN", id, 321, null);
@@ -90,7 +81,7 @@ public class RequestHandlerTest extends AppTestCase {
 
 	@Test
 	public void aDeviceWithNoIdGetsOneFromTheServiceAndKeepsItAcrossARestart() throws Exception {
-		String id = userID();
+		String id = waitForUserID();
 		assertTrue(id.length() > 0);
 		setStatic(CommonUtil.class, "USER_ID", null);
 		servers.stop();
@@ -104,7 +95,7 @@ public class RequestHandlerTest extends AppTestCase {
 
 	@Test
 	public void aDeviceWithAnIdUsesIt() throws Exception {
-		userID();
+		waitForUserID();
 		Application application = RuntimeEnvironment.getApplication();
 		application.getSharedPreferences("leaderboard_store", Context.MODE_PRIVATE).edit().clear().commit();
 		shadowOf(application).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
@@ -116,7 +107,7 @@ public class RequestHandlerTest extends AppTestCase {
 	@Test
 	public void aRequestFailingOnTheServiceReachesItsListener() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		userID();
+		waitForUserID();
 		RequestHandler.init("http://127.0.0.1:18080/NoSuchService/?", context);
 		try {
 			RequestHandler.getRequestHandler().requestToGetPlayerName(context, listener, 21, "mad4maths", "1.0.0", "someone");
