@@ -90,25 +90,15 @@ public class LeaderBoardStandIn implements HttpHandler {
 		return o.toString();
 	}
 
-	/** A JSON array (or a string holding one) as a list of strings; null if it is neither. */
+	/** A JSON array as a list of strings; null if it is none. */
 	private static Vector<String> stringList(Object value) {
-		JSONArray array = null;
-		if (value instanceof JSONArray) {
-			array = (JSONArray) value;
-		} else if (value instanceof String) {
-			try {
-				array = new JSONArray((String) value);
-			} catch (JSONException e) {
-				return null;
-			}
-		}
-		if (array == null) {
+		if (!(value instanceof JSONArray)) {
 			return null;
 		}
+		JSONArray array = (JSONArray) value;
 		Vector<String> list = new Vector<String>();
 		for (int i = 0; i < array.length(); i++) {
-			Object item = array.opt(i);
-			list.add(item == null || item == JSONObject.NULL ? "" : item.toString());
+			list.add(array.optString(i));
 		}
 		return list;
 	}
