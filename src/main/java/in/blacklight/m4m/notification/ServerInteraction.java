@@ -209,7 +209,7 @@ public class ServerInteraction {
 
 		
 	public static int callServiceToGetTime(String version) {
-		int now = 0;
+		int now = 17;
 		DefaultHttpClient httpclient = null;
 		try {
 			int msgId = getMsgId() + 1;

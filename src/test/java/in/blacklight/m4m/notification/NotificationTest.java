@@ -3,6 +3,7 @@ package in.blacklight.m4m.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,18 @@ public class NotificationTest extends AppTestCase {
 	}
 
 	@Test
+	public void anUnreachableServiceSetsTheAlarmAtTheDefaultHour() throws Exception {
+		waitForUserID();
+		servers.stop();
+		try {
+			receiveAndWaitForTheAlarm(new OnBootReciever());
+		} finally {
+			restartStandIns(null, null);
+		}
+		assertEquals(SetAlarmTask.DEFAULT_HOUR, alarmTime().get(Calendar.HOUR_OF_DAY));
+	}
+
+	@Test
 	public void thePopupShowsOnceADayAndItsYesOpensItsUrl() throws Exception {
 		launch();
 		waitFor("the popup", new Callable<Boolean>() {
@@ -146,6 +159,10 @@ public class NotificationTest extends AppTestCase {
 		launch();
 		ImageView icon = waitForPromoIcon();
 		assertNotNull(icon.getDrawable());
+		// in a row of its own below the screens' frame
+		idle();
+		View screens = activity.findViewById(R.id.application_parent_framelayout);
+		assertTrue(icon.getHeight() > 0 && icon.getTop() >= screens.getBottom());
 		icon.performClick();
 		assertEquals("http://www.example.com/promo", shadowOf(activity).getNextStartedActivity().getData().toString());
 		assertEquals(1, ServerInteraction.getIconId());
