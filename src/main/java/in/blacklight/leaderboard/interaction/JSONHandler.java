@@ -75,7 +75,7 @@ public class JSONHandler {
 	 * @return
 	 */
 	@SuppressWarnings("unchecked")
-	protected static Object encodeObject(String callname, byte[] responseData)
+	protected static Object encodeObject(String callname, byte[] responseData) throws Exception
 	{
 		if(responseData == null || responseData.length <= 0)
 		{
@@ -155,6 +155,7 @@ public class JSONHandler {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		 
 		return responseObject;

@@ -75,7 +75,16 @@ public class RequestHandler
 			{
 				// the action code follows the ':' in the request id
 				int typeOfAction = Integer.parseInt(requestID.substring(requestID.indexOf(':') + 1));	
-				Object object = JSONHandler.encodeObject(callname, (byte[])responseObject);
+				Object object = null;
+				try
+				{
+					object = JSONHandler.encodeObject(callname, (byte[])responseObject);
+				}
+				catch(Exception e)
+				{
+					// an unreadable reply is a problem on the service
+					errorType = 4;
+				}
 				actionListener.postAction(typeOfAction, object, errorType);
 			}
 			catch(Exception e)

@@ -26,9 +26,9 @@ public class StorageHandler {
 		SharedPreferences settings = context.getSharedPreferences("storeData", Context.MODE_PRIVATE);
 	
 		storedData.setSound(settings.getBoolean("sound", true));
-		// Loading a count of exactly 3 sets show_review again, because show_review itself is not
-		// persisted.
+		// Loading a count of exactly 3 sets show_review, so the stored flag is read after it.
 		storedData.setGames_completed(settings.getInt("gamesCompleted", 0));
+		storedData.setShow_review(settings.getBoolean("showReview", storedData.isShow_review()));
 		storedData.setUserID(settings.getString("userID", null));
 		storedData.setPlayerName(settings.getString("playerName", null));
 		// The -1 default lets any stored score of 0 or more pass setHighScore, which also clears
@@ -62,6 +62,7 @@ public class StorageHandler {
         StoredData storedData = getStoredData(context);
         editor.putBoolean("sound", storedData.isSound());
         editor.putInt("gamesCompleted", storedData.getGames_completed());
+        editor.putBoolean("showReview", storedData.isShow_review());
         editor.putString("userID", storedData.getUserID());
         editor.putBoolean("scoreSubmitted", storedData.isScoreSubmitted());
         editor.putInt("highScore", storedData.getHighScore());

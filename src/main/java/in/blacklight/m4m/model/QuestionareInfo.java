@@ -41,7 +41,7 @@ public class QuestionareInfo implements Parcelable {
     
     @Override
     public int describeContents() {
-	return 2;
+	return 0;
     }
     
     @Override

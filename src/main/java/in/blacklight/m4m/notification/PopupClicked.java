@@ -55,7 +55,7 @@ public class PopupClicked extends Activity{
 					startActivity(openURL);
 				 }
 				 catch(ActivityNotFoundException e){
-					 
+					 e.printStackTrace();
 				 }
 				finish();
 			}

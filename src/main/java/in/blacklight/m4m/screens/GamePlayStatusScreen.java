@@ -262,6 +262,7 @@ public class GamePlayStatusScreen implements Screen
 	public void onSubmitClick( View v ) {
 		addDailyChallengeScore();
 		((LinearLayout) activity.findViewById(R.id.submit_score_layout)).setVisibility(View.INVISIBLE);
+		((LinearLayout) activity.findViewById(R.id.play_again_layout)).setVisibility(View.VISIBLE);
 	}
 	
 	

@@ -202,8 +202,9 @@ public class GlobalGamePlayInfoScreen implements Screen {
 
 				@Override
 				public void run() {
+					// a pause meanwhile clears the game vector, and the resume fetches it again
 					if (ScreenSwitchHandler.getScreenSwitchHandler()
-							.getCurrentScreenID() == 4) {
+							.getCurrentScreenID() == 4 && discreteGameObject != null) {
 						renderGameInfo();
 					}
 				}
@@ -211,6 +212,7 @@ public class GlobalGamePlayInfoScreen implements Screen {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorHandling(activity.getResources().getString(R.string.ERROR_PROBLEM_ON_SERVICE));
 		}
 	}
 	

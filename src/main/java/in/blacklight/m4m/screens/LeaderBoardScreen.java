@@ -156,7 +156,7 @@ public class LeaderBoardScreen implements Screen {
 		TrackerUtil.trackEventHit("show leaderboard", "leaderboard", "leaderboard");
 		
 		requestRankLeaderBoard();
-		TrackerUtil.trackScreen("IntroScreen");
+		TrackerUtil.trackScreen("LeaderBoardScreen");
 	}
 	
 	public void onStart() {}

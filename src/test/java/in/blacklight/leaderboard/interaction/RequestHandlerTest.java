@@ -112,6 +112,10 @@ public class RequestHandlerTest extends AppTestCase {
 		try {
 			RequestHandler.getRequestHandler().requestToGetPlayerName(context, listener, 21, "mad4maths", "1.0.0", "someone");
 			assertEquals("error 4", replyTo(21));
+			// a reply that is no JSON (here an image) is a problem on the service too
+			RequestHandler.init("http://127.0.0.1:18080/NotificationService/images/promo_icon.png?", context);
+			RequestHandler.getRequestHandler().requestToGetPlayerName(context, listener, 22, "mad4maths", "1.0.0", "someone");
+			assertEquals("error 4", replyTo(22));
 		} finally {
 			RequestHandler.init(System.getProperty("m4m.leaderboard.url"), context);
 		}

@@ -84,6 +84,22 @@ public class DailyPackTest extends AppTestCase {
 	}
 
 	@Test
+	public void aReplyTakenInJustBeforeThePauseIsDrawnSafelyAndFetchedAgainOnResume() throws Exception {
+		launch();
+		activity.findViewById(R.id.dailyExams).performClick();
+		Screen screen = ScreenSwitchHandler.getScreenSwitchHandler().getCurrentScreen();
+		// no idling after the tap: the reply is taken in on its own thread, and its drawing waits
+		// for the UI thread
+		for (int i = 0; i < 1000 && field(screen, "discreteGameObject") == null; i++) {
+			Thread.sleep(20);
+		}
+		controller.pause();
+		idle();
+		controller.resume();
+		waitForScores();
+	}
+
+	@Test
 	public void withTheServiceDownTheDailyScreenSaysSoAndItsRetryWorksOnceUp() throws Exception {
 		launch();
 		servers.stop();

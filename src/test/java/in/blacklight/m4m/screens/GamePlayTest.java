@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,10 @@ public class GamePlayTest extends AppTestCase {
 				// medium addition: 25 a right answer, 2 off a wrong one, 2 a second past 30 s
 				int seconds = result.getTimeElapsed() / 1000;
 				assertEquals(10 * 25 - 2 - (seconds - 30) * 2, result.getScore());
+				// the result screen's saved state holds the result and must carry no file descriptor
+				Bundle state = new Bundle();
+				controller.saveInstanceState(state);
+				assertFalse(state.hasFileDescriptors());
 			}
 			pressBack();
 			assertEquals(2, currentScreenID());
