@@ -14,7 +14,7 @@ public class JSONHandler {
 	 * @param requestContent
 	 * @return
 	 */
-	protected static String decodeHashMap(HashMap<String, String> requestContent)
+	protected static String encodeHashMap(HashMap<String, String> requestContent)
 	{
 		JSONObject jsonObject = new JSONObject();
 		try
@@ -40,7 +40,7 @@ public class JSONHandler {
 	 * @return
 	 */
 	@SuppressWarnings("unchecked")
-	protected static String decodeObject(String callname, Object requestContent)
+	protected static String encodeObject(String callname, Object requestContent)
 	{
 		JSONObject jsonObject = new JSONObject();
 		try
@@ -70,12 +70,12 @@ public class JSONHandler {
 
 
 	/**
-	 * Encode Response
+	 * Decode Response
 	 * @param responseData
 	 * @return
 	 */
 	@SuppressWarnings("unchecked")
-	protected static Object encodeObject(String callname, byte[] responseData) throws Exception
+	protected static Object decodeObject(String callname, byte[] responseData) throws Exception
 	{
 		if(responseData == null || responseData.length <= 0)
 		{

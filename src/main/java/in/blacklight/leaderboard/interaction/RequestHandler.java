@@ -78,7 +78,7 @@ public class RequestHandler
 				Object object = null;
 				try
 				{
-					object = JSONHandler.encodeObject(callname, (byte[])responseObject);
+					object = JSONHandler.decodeObject(callname, (byte[])responseObject);
 				}
 				catch(Exception e)
 				{
@@ -102,7 +102,7 @@ public class RequestHandler
 	 */
 	public String requestUserStats(Context context, ActionListener actionListener, int actionCode, String appName, String appVersion, String imeiid, HashMap<String, String> paramiters)
 	{
-		String requestID = System.currentTimeMillis() + ":" + actionCode;;
+		String requestID = System.currentTimeMillis() + ":" + actionCode;
 		
 		if(!hashmapOfActionListeners.containsKey(requestID))
 		{
@@ -124,7 +124,7 @@ public class RequestHandler
 			requestParameters.put("serviceVersion", SERVICE_VERSION);
 			requestParameters.put("format", "JSON");
 
-			String jsoncontent =  JSONHandler.decodeHashMap(requestContent);	
+			String jsoncontent =  JSONHandler.encodeHashMap(requestContent);	
 			Log.e("Test", "JSon: " + jsoncontent);
 			
 			// request
@@ -147,7 +147,7 @@ public class RequestHandler
 	 */
 	public String requestToSubmitUserStats(Context context, ActionListener actionListener, int actionCode, String applicationName, String applicationVersion, String imeiid, Vector<String> newStats)
 	{
-		String requestID = System.currentTimeMillis() + ":" + actionCode;;
+		String requestID = System.currentTimeMillis() + ":" + actionCode;
 		
 		if(!hashmapOfActionListeners.containsKey(requestID))
 		{
@@ -170,7 +170,7 @@ public class RequestHandler
 			requestParameters.put("serviceVersion", SERVICE_VERSION);
 			requestParameters.put("format", "JSON");
 
-			String jsoncontent =  JSONHandler.decodeObject(callname, requestContent);	
+			String jsoncontent =  JSONHandler.encodeObject(callname, requestContent);	
 			
 			// request
 			requestGameEngineService(context, callname, requestID, SERVICE_URL, requestParameters, jsoncontent);
@@ -217,7 +217,7 @@ public class RequestHandler
 			requestParameters.put("appVersion", appVersion);
 			requestParameters.put("format", "JSON");
 
-			String jsoncontent =  JSONHandler.decodeHashMap(requestContent);	
+			String jsoncontent =  JSONHandler.encodeHashMap(requestContent);	
 			
 			// request
 			requestGameEngineService(context, callname, requestID, SERVICE_URL, requestParameters, jsoncontent);
@@ -245,7 +245,7 @@ public class RequestHandler
 	 */
 	public String requestToSubmitScore(Context context, ActionListener actionListener, int actionCode, String applicationName, String applicationVersion, String playerName, String country, String Userid, int score, HashMap<String, String> otherDetails)
 	{
-		String requestID = System.currentTimeMillis() + ":" + actionCode;;
+		String requestID = System.currentTimeMillis() + ":" + actionCode;
 		
 		if(!hashmapOfActionListeners.containsKey(requestID))
 		{
@@ -280,7 +280,7 @@ public class RequestHandler
 			requestParameters.put("serviceVersion", SERVICE_VERSION);
 			requestParameters.put("format", "JSON");
 
-			String jsoncontent =  JSONHandler.decodeHashMap(requestContent);		
+			String jsoncontent =  JSONHandler.encodeHashMap(requestContent);		
 			
 			// request
 			requestGameEngineService(context, callname, requestID, SERVICE_URL, requestParameters, jsoncontent);
@@ -306,7 +306,7 @@ public class RequestHandler
 	 */
 	public String requestToChangeName(Context context, ActionListener actionListener, int actionCode, String applicationName, String applicationVersion, String playerName, String Userid, HashMap<String, String> otherDetails)
 	{
-		String requestID = System.currentTimeMillis() + ":" + actionCode;;
+		String requestID = System.currentTimeMillis() + ":" + actionCode;
 		
 		if(!hashmapOfActionListeners.containsKey(requestID))
 		{
@@ -339,7 +339,7 @@ public class RequestHandler
 			requestParameters.put("serviceVersion", SERVICE_VERSION);
 			requestParameters.put("format", "JSON");
 
-			String jsoncontent =  JSONHandler.decodeHashMap(requestContent);		
+			String jsoncontent =  JSONHandler.encodeHashMap(requestContent);		
 			
 			// request
 			requestGameEngineService(context, callname, requestID, SERVICE_URL, requestParameters, jsoncontent);
@@ -363,7 +363,7 @@ public class RequestHandler
 	 */
 	public String requestToGetPlayerName(Context context, ActionListener actionListener, int actionCode, String applicationName, String applicationVersion, String Userid)
 	{
-		String requestID = System.currentTimeMillis() + ":" + actionCode;;
+		String requestID = System.currentTimeMillis() + ":" + actionCode;
 		
 		if(!hashmapOfActionListeners.containsKey(requestID))
 		{
@@ -385,7 +385,7 @@ public class RequestHandler
 			requestParameters.put("serviceVersion", SERVICE_VERSION);
 			requestParameters.put("format", "JSON");
 
-			String jsoncontent =  JSONHandler.decodeHashMap(requestContent);		
+			String jsoncontent =  JSONHandler.encodeHashMap(requestContent);		
 			
 			// request
 			requestGameEngineService(context, callname, requestID, SERVICE_URL, requestParameters, jsoncontent);
@@ -410,7 +410,7 @@ public class RequestHandler
 	 */
 	public String requestToAddScoreloopAndImeiMapping(Context context, ActionListener actionListener, int actionCode, String applicationName, String applicationVersion, String scoreloopID, String Imeiid)
 	{
-		String requestID = System.currentTimeMillis() + ":" + actionCode;;
+		String requestID = System.currentTimeMillis() + ":" + actionCode;
 		
 		if(!hashmapOfActionListeners.containsKey(requestID))
 		{
@@ -433,7 +433,7 @@ public class RequestHandler
 			requestParameters.put("serviceVersion", SERVICE_VERSION);
 			requestParameters.put("format", "JSON");
 
-			String jsoncontent =  JSONHandler.decodeHashMap(requestContent);		
+			String jsoncontent =  JSONHandler.encodeHashMap(requestContent);		
 			
 			// request
 			requestGameEngineService(context, callname, requestID, SERVICE_URL, requestParameters, jsoncontent);
