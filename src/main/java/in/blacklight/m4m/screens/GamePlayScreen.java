@@ -1,6 +1,7 @@
 package in.blacklight.m4m.screens;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -410,7 +411,7 @@ public class GamePlayScreen implements Screen {
 		// Vibration follows the sound setting. There is no separate switch for it.
 		if(appData.isSound())
 		{
-			Vibrator vibrator = (Vibrator)activity.getSystemService(activity.VIBRATOR_SERVICE);
+			Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(400L);
 		}
 	}
@@ -492,8 +493,8 @@ public class GamePlayScreen implements Screen {
 			view.setVisibility(View.VISIBLE);
 			TextView textView = (TextView) activity.findViewById(R.id.exit_textview);
 			textView.setTextColor(activity.getResources().getColor(android.R.color.white));
-			Button noBtn = (Button)activity.findViewById(R.id.review_btn);
-			noBtn.setVisibility(View.GONE);
+			Button reviewButton = (Button)activity.findViewById(R.id.review_btn);
+			reviewButton.setVisibility(View.GONE);
 			LinearLayout exitPopUp = (LinearLayout) activity.findViewById(R.id.exit_pop_up);
 			exitPopUp.setBackgroundColor(activity.getResources().getColor(R.color.semiTransparentBackground));
 		}
@@ -530,7 +531,7 @@ public class GamePlayScreen implements Screen {
 		if(savedInstanceState != null)
 		{
 			timeElapsed = savedInstanceState.getInt("timeElapsed");
-			info = (QuestionareInfo) savedInstanceState.getParcelable("action");
+			info = savedInstanceState.getParcelable("action");
 			questionareAbstract = QuestionareHandler.getQuestionare(info);
 			// The saved state holds only timeElapsed and info, not daily game content. A restored
 			// daily exam is therefore sent back to screen 4, and false is returned.

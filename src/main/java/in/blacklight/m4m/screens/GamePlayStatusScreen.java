@@ -115,7 +115,7 @@ public class GamePlayStatusScreen implements Screen
 			RequestHandler requestHandler = RequestHandler.getRequestHandler();
 			requestHandler.requestToSubmitScore(
 					ctx, 
-					new in.blacklight.leaderboard.interaction.ActionListener(){
+					new ActionListener(){
 						@Override
 						public void postAction(int typeOfAction, Object data, int errorType) {
 							// The flag is set only for a type-1 reply with no error whose data
@@ -261,8 +261,8 @@ public class GamePlayStatusScreen implements Screen
 	
 	public void onSubmitClick( View v ) {
 		addDailyChallengeScore();
-		((LinearLayout) activity.findViewById(R.id.submit_score_layout)).setVisibility(View.INVISIBLE);
-		((LinearLayout) activity.findViewById(R.id.play_again_layout)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.submit_score_layout).setVisibility(View.INVISIBLE);
+		activity.findViewById(R.id.play_again_layout).setVisibility(View.VISIBLE);
 	}
 	
 	
@@ -294,8 +294,8 @@ public class GamePlayStatusScreen implements Screen
 		
 		Toast.makeText(activity,errorMessage , Toast.LENGTH_SHORT).show();
 		
-		((LinearLayout)activity.findViewById(R.id.play_again_layout)).setVisibility(View.INVISIBLE);
-		((LinearLayout)activity.findViewById(R.id.submit_score_layout)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.play_again_layout).setVisibility(View.INVISIBLE);
+		activity.findViewById(R.id.submit_score_layout).setVisibility(View.VISIBLE);
 	}
 	
 	private ActionListener actionListener = new ActionListener() {
@@ -354,7 +354,7 @@ public class GamePlayStatusScreen implements Screen
 	{
 		// The keys must match those written in onSaveInstanceState.
 		if(savedInstanceState != null) {
-			result = (QuestionareResult) savedInstanceState.getParcelable("result");
+			result = savedInstanceState.getParcelable("result");
 			gameID = savedInstanceState.getString("gameID");
 			
 		}

@@ -195,7 +195,7 @@ public class GlobalGamePlayInfoScreen implements Screen {
 			Vector<Object> content = ((DiscreteGameObject) data.get("currentGame")).toVector();
 			// element 1 holds the questions and answers as JSON
 			content.setElementAt(
-					convertJSONObjectTo((JSONObject) content.elementAt(1)), 1);
+					convertJSONObjectToHashMap((JSONObject) content.elementAt(1)), 1);
 			discreteGameObject = content;
 			
 			activity.runOnUiThread(new Runnable() {
@@ -221,7 +221,7 @@ public class GlobalGamePlayInfoScreen implements Screen {
 	 * Copies both JSON arrays into string vectors in order. A missing key throws, and empty arrays
 	 * give empty vectors.
 	 */
-	private HashMap<String, Object> convertJSONObjectTo(JSONObject jsonObject) throws Exception {
+	private HashMap<String, Object> convertJSONObjectToHashMap(JSONObject jsonObject) throws Exception {
 		
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		
@@ -347,7 +347,7 @@ public class GlobalGamePlayInfoScreen implements Screen {
 	public boolean onCreate(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			// Reads back the key written in onSaveInstanceState.
-			info = (QuestionareInfo) savedInstanceState.getParcelable("info");
+			info = savedInstanceState.getParcelable("info");
 		}
 		return true;
 	}

@@ -84,7 +84,7 @@ public class LevelSelectionScreen implements Screen {
 	public boolean onCreate(Bundle savedInstanceState) {
 		if ( savedInstanceState != null ) {
 			// The key "info" must match the one used in onSaveInstanceState.
-			this.info = (QuestionareInfo)savedInstanceState.getParcelable("info");
+			this.info = savedInstanceState.getParcelable("info");
 		}
 		return true;
 	}
