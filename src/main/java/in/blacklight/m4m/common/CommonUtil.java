@@ -8,8 +8,6 @@ import android.net.Uri;
 import in.blacklight.m4m.activities.Mad4Math;
 import in.blacklight.m4m.activities.R;
 
-import java.util.Locale;
-
 /**
  * Helpers the screens share.
  */

@@ -18,8 +18,7 @@ public class AdvanceMathsQuestionare extends QuestionareAbstract {
 	
 	@Override
 	public Question generateQuestion() {
-		Question question = generateQuestion(level);
-		return question;
+		return generateQuestion(level);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class BasicOperation {
 	private int answer = -1;
 	private int firstOperand = -1;
 	private int secondOperand = -1;
-	private int operator = -1;;
+	private int operator = -1;
 	public void setAnswer(int answer) {
 		this.answer = answer;
 	}

@@ -26,10 +26,10 @@ public class MulDivQuestionare extends QuestionareAbstract {
 	
 	private static BasicOperation getMulDivBasicOperationObject(int level)
 	{
-		// The bound is 2 (DIVISION_OPERATOR - 1). Adding 2 maps the draw onto
+		// The bound is 2 (DIVISION_OPERATOR - 1). Adding MULTIPLICATION_OPERATOR maps the draw onto
 		// MULTIPLICATION_OPERATOR 2 and DIVISION_OPERATOR 3.
 		int operator = RandomDigitGenerator.nextRandomInt(BasicOperation.DIVISION_OPERATOR - 1);
-		return getMulDivBasicOperationObject(operator + 2, level);
+		return getMulDivBasicOperationObject(operator + BasicOperation.MULTIPLICATION_OPERATOR, level);
 	}
 	
 	public static BasicOperation getMulDivBasicOperationObject(int operator, int level)

@@ -30,7 +30,7 @@ public class SmartEnoughQuestionare extends QuestionareAbstract {
 
 	private static BasicOperation getBasicOperation(int operator, int level) {
 		BasicOperation basicOperation;
-		if (operator < 2) {
+		if (operator < BasicOperation.MULTIPLICATION_OPERATOR) {
 			basicOperation = AddSubQuestionare.getAddSubBasicOperationObject(operator, level);
 		} else {
 			basicOperation = MulDivQuestionare.getMulDivBasicOperationObject(operator, level);
@@ -52,11 +52,11 @@ public class SmartEnoughQuestionare extends QuestionareAbstract {
 			numberOfOperators = 2;
 		}
 		BasicOperation basicOperation;
-		Stack operators;
+		Stack<Integer> operators;
 
 		int firstOperator = RandomDigitGenerator.nextRandomInt(4);
 		int secondOperator;
-		if (firstOperator > 1) {
+		if (firstOperator > BasicOperation.SUBTRACTION_OPERATOR) {
 			secondOperator = RandomDigitGenerator.nextRandomInt(2);
 		} else {
 			secondOperator = RandomDigitGenerator.nextRandomInt(4);
@@ -64,22 +64,22 @@ public class SmartEnoughQuestionare extends QuestionareAbstract {
 		operators = getOperatorStack(numberOfOperators, firstOperator, secondOperator);
 
 		if (numberOfOperators == 1) {
-			basicOperation = getBasicOperation((Integer) operators.elementAt(0), level);
+			basicOperation = getBasicOperation(operators.elementAt(0), level);
 			firstOperand = basicOperation.getFirstOperand();
 			secondOperand = basicOperation.getSecondOperand();
 			answer = basicOperation.getAnswer();
 		} else {
-			BasicOperation firstExpInOrder = getBasicOperation((Integer) operators.elementAt(0), level);
+			BasicOperation firstExpInOrder = getBasicOperation(operators.elementAt(0), level);
 			BasicOperation secondExpInOrder;
-			if (firstOperator < 2 && secondOperator > 1) {
-				secondExpInOrder = getBasicOperationHavingSecondOperand((Integer) operators.elementAt(1),
+			if (firstOperator < BasicOperation.MULTIPLICATION_OPERATOR && secondOperator > BasicOperation.SUBTRACTION_OPERATOR) {
+				secondExpInOrder = getBasicOperationHavingSecondOperand(operators.elementAt(1),
 						firstExpInOrder.getAnswer(), level);
 				answer = secondExpInOrder.getAnswer();
 				firstOperand = secondExpInOrder.getFirstOperand();
 				secondOperand = firstExpInOrder.getFirstOperand();
 				thirdOperand = firstExpInOrder.getSecondOperand();
 			} else {
-				secondExpInOrder = getBasicOperationHavingFirstOperand((Integer) operators.elementAt(1),
+				secondExpInOrder = getBasicOperationHavingFirstOperand(operators.elementAt(1),
 						firstExpInOrder.getAnswer(), level);
 				answer = secondExpInOrder.getAnswer();
 				firstOperand = firstExpInOrder.getFirstOperand();
@@ -102,11 +102,10 @@ public class SmartEnoughQuestionare extends QuestionareAbstract {
 		return question;
 	}
 
-	private static Stack getOperatorStack(int numberOfOperators, int firstOperator, int secondOperator) {
-		Stack operators;
-		operators = new Stack();
+	private static Stack<Integer> getOperatorStack(int numberOfOperators, int firstOperator, int secondOperator) {
+		Stack<Integer> operators = new Stack<Integer>();
 		if (numberOfOperators > 1) {
-			if (firstOperator < 2 && secondOperator > 1) {
+			if (firstOperator < BasicOperation.MULTIPLICATION_OPERATOR && secondOperator > BasicOperation.SUBTRACTION_OPERATOR) {
 				operators.addElement(new Integer(secondOperator));
 				operators.addElement(new Integer(firstOperator));
 			} else {

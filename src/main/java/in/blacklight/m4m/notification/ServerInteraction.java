@@ -209,7 +209,7 @@ public class ServerInteraction {
 
 		
 	public static int callServiceToGetTime(String version) {
-		int now = 17;
+		int now = SetAlarmTask.DEFAULT_HOUR;
 		DefaultHttpClient httpclient = null;
 		try {
 			int msgId = getMsgId() + 1;
@@ -236,9 +236,9 @@ public class ServerInteraction {
 					now=Integer.parseInt(timeString);
 				}
 				else
-					now=17;
+					now=SetAlarmTask.DEFAULT_HOUR;
 			} catch (Exception e) {
-				now=17;
+				now=SetAlarmTask.DEFAULT_HOUR;
 			}
 
 		} catch (UnsupportedEncodingException e) {
